@@ -1,0 +1,23 @@
+package app.mod
+
+import app.model.Mod
+import app.ui.BaseView
+
+/**
+ * Progress and finish calls come from task callbacks, one pair per operation.
+ */
+interface ModView : BaseView {
+    fun incTotal(total: Int)
+    fun retryLoad()
+
+    fun setUnpackProgress(progress: Int)
+    fun finishUnpack()
+
+    fun setCheckProgress(progress: Int)
+    fun reportCheckIssue()
+    fun finishCheck()
+
+
+    fun showDialog(mod: Mod)
+    fun showMessage(message: String)
+}

@@ -1,0 +1,16 @@
+package app.start
+
+import app.core.AdManager
+import org.dortetec.audaters.view.start.StartFragment
+
+class OnStartResult(private val fragment: StartFragment) : (Boolean) -> Unit {
+    override fun invoke(result: Boolean) {
+        // On success it moves on; otherwise it loads a fallback ad, whose outcome goes to
+        // OnConfirmResult.
+        if (result) {
+            StartFragment.Companion.launchNext(fragment)
+        } else {
+            AdManager.loadAd(fragment.requireActivity(), OnConfirmResult(fragment))
+        }
+    }
+}
