@@ -1,13 +1,13 @@
 package app.mod
 
-import app.model.Mod
+import content.model.Mod
 import app.ui.BaseView
 
 /**
  * Progress and finish calls come from task callbacks, one pair per operation.
  */
 interface ModView : BaseView {
-    fun incTotal(total: Int)
+    fun setTotal(progress: Int)
     fun retryLoad()
 
     fun setUnpackProgress(progress: Int)
@@ -18,6 +18,6 @@ interface ModView : BaseView {
     fun finishCheck()
 
 
-    fun showDialog(mod: Mod)
+    fun showDialog(mod: Mod?)
     fun showMessage(message: String)
 }

@@ -5,9 +5,9 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import app.core.AdManager
-import app.core.ModState
-import app.core.TaskRunner
+import ads.manager.AdManager
+import ads.manager.RetryScheduler
+import m7.ModState
 import gyshile.parkour.maps.R
 import org.dortetec.audaters.view.mod.ModFragment
 import org.dortetec.audaters.view.rating.RatingFragment
@@ -27,22 +27,22 @@ class NavClickListener private constructor(private val kind: Int, private val fr
                 // strings, so each label must match one of these resources exactly.
                 when (text) {
                     fragment.getString(R.string.download) -> {
-                        AdManager.prepareAd(fragment.requireContext())
+                        AdManager.loadInterstitial(fragment.requireContext()) {}
                         NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_modFragment_to_filesFragment)
                     }
                     fragment.getString(R.string.unpack) -> {
-                        AdManager.prepareAd(fragment.requireContext())
-                        TaskRunner.run(
-                            onProgress = UnpackProgressCallback(fragment.presenter),
-                            onFinish = UnpackTask(fragment.presenter)
+                        AdManager.loadInterstitial(fragment.requireContext()) {}
+                        RetryScheduler.scheduleWithRetry(
+                            onResult = UnpackProgressCallback(fragment.presenter),
+                            onEnd = UnpackTask(fragment.presenter)
                         )
                     }
                     fragment.getString(R.string.check) -> {
-                        AdManager.prepareAd(fragment.requireContext())
-                        TaskRunner.run(
-                            onProgress = CheckProgressCallback(fragment.presenter),
-                            onFinish = CheckTask(fragment.presenter)
+                        AdManager.loadInterstitial(fragment.requireContext()) {}
+                        RetryScheduler.scheduleWithRetry(
+                            onResult = CheckProgressCallback(fragment.presenter),
+                            onEnd = CheckTask(fragment.presenter)
                         )
                     }
                     fragment.getString(R.string.open) -> {

@@ -1,6 +1,6 @@
 package app.start
 
-import app.core.AdManager
+import ads.manager.AdManager
 import org.dortetec.audaters.view.start.StartFragment
 
 class OnConfirmResult(private val fragment: StartFragment) : (Boolean) -> Unit {
@@ -11,9 +11,9 @@ class OnConfirmResult(private val fragment: StartFragment) : (Boolean) -> Unit {
         // This marks start as handled so the auto-start task does nothing.
         fragment.started = true
         if (result) {
-            AdManager.showNextAd(fragment.requireContext(), OnRetryResult(fragment))
+            AdManager.showInterstitial(fragment.requireActivity(), OnRetryResult(fragment))
         } else {
-            AdManager.dismissAd(fragment.requireActivity())
+            AdManager.showStartAppAd(fragment.requireActivity())
             StartFragment.Companion.launchNext(fragment)
         }
     }

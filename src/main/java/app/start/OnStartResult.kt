@@ -1,6 +1,6 @@
 package app.start
 
-import app.core.AdManager
+import ads.manager.AdManager
 import org.dortetec.audaters.view.start.StartFragment
 
 class OnStartResult(private val fragment: StartFragment) : (Boolean) -> Unit {
@@ -10,7 +10,7 @@ class OnStartResult(private val fragment: StartFragment) : (Boolean) -> Unit {
         if (result) {
             StartFragment.Companion.launchNext(fragment)
         } else {
-            AdManager.loadAd(fragment.requireActivity(), OnConfirmResult(fragment))
+            AdManager.loadInterstitial(fragment.requireActivity(), OnConfirmResult(fragment))
         }
     }
 }

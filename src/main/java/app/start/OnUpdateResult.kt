@@ -1,6 +1,6 @@
 package app.start
 
-import app.core.AdManager
+import ads.manager.AdManager
 import org.dortetec.audaters.view.start.StartFragment
 
 class OnUpdateResult(private val fragment: StartFragment) : (Boolean) -> Unit {
@@ -13,7 +13,7 @@ class OnUpdateResult(private val fragment: StartFragment) : (Boolean) -> Unit {
             // This is set before the ad is shown so AutoStartTask won't also launch the next
             // screen.
             fragment.started = true
-            AdManager.showAd(fragment.requireContext(), OnStartResult(fragment))
+            AdManager.showAppOpenAd(fragment.requireActivity(), OnStartResult(fragment))
         }
     }
 

@@ -8,4 +8,7 @@ class Mod(
     val description: String,
     val imageUrl: String,
     val links: List<Link>?
-)
+) {
+    /** The name the picked file is saved under, set when its download starts. */
+    var fileName: String = ""
+}

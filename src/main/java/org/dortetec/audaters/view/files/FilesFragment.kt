@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import gyshile.parkour.maps.R
-import m7.AdManager
+import ads.manager.AdManager
 import m7.ModState
 import o7.ModListAdapter
 import t2.FilesBinding
 
-class FilesFragment : l_2() {
+class FilesFragment : Fragment() {
     lateinit var binding: FilesBinding
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -33,8 +33,8 @@ class FilesFragment : l_2() {
         // The click index points into the same links list the adapter was built from, read again
         // at click time.
         binding.recyclerView.adapter = ModListAdapter(ModState.current().links) { i ->
-            AdManager.showInterstitial(requireActivity())
-            ModState.pickedMod = ModState.current().links[i]
+            AdManager.showInterstitial(requireActivity()) {}
+            ModState.pickedMod = ModState.current().links!![i]
             ModState.downloading = true
             val navController = findNavController()
             val previousEntry: NavBackStackEntry? = navController.previousBackStackEntry

@@ -14,27 +14,25 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.os.ConfigurationCompat
+import androidx.viewbinding.ViewBindings
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache as DiskCache
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.JsonArrayRequest as ModsRequest
 import com.google.android.material.snackbar.Snackbar
-import f0.ConfigLocales
 import gyshile.parkour.maps.R
 import k7.MainBinding
-import l7.Mod
-import m7.AdManager
+import ads.manager.AdManager
+import content.model.Mod
 import m7.ModState
 import p7.BackPressHandler
 import p7.MainPresenter
 import p7.MainView
 import p7.ModAdapter
 import p7.ViewCallback
-import r.Views
-import v1.CacheDispatcher
-import v1.NetworkDispatcher
-import v1.RequestQueue
-import w1.BasicNetwork
 import w1.CacheDirSupplier
-import w1.DiskCache
-import w1.HurlStack
-import w1.ModsRequest
 import y6.ModsErrorListener
 
 class MainFragment : Fragment(), MainView {
@@ -48,22 +46,22 @@ class MainFragment : Fragment(), MainView {
         val view = inflater.inflate(R.layout.fragment_main, container, false)
         // id reported when a required child view is missing
         var missingId = R.id.frameBanner
-        val frameBanner = Views.findChildById(view, R.id.frameBanner) as FrameLayout?
+        val frameBanner = ViewBindings.findChildViewById(view, R.id.frameBanner) as FrameLayout?
         if (frameBanner != null) {
             missingId = R.id.progressBarMain
-            val progressBarMain = Views.findChildById(view, R.id.progressBarMain) as ProgressBar?
+            val progressBarMain = ViewBindings.findChildViewById(view, R.id.progressBarMain) as ProgressBar?
             if (progressBarMain != null) {
                 missingId = R.id.recyclerViewMain
-                val recyclerViewMain = Views.findChildById(view, R.id.recyclerViewMain) as RecyclerView?
+                val recyclerViewMain = ViewBindings.findChildViewById(view, R.id.recyclerViewMain) as RecyclerView?
                 if (recyclerViewMain != null) {
                     missingId = R.id.textViewMain
-                    val textViewMain = Views.findChildById(view, R.id.textViewMain) as TextView?
+                    val textViewMain = ViewBindings.findChildViewById(view, R.id.textViewMain) as TextView?
                     if (textViewMain != null) {
                         binding = MainBinding(
                             view as ConstraintLayout, frameBanner, progressBarMain, recyclerViewMain, textViewMain
                         )
                         // The banner is attached only after every required view has been found.
-                        AdManager.showBanner(requireActivity(), binding.frameBanner)
+                        AdManager.loadBanner(requireActivity(), binding.frameBanner)
                         return binding.root
                     }
                 }
@@ -89,7 +87,7 @@ class MainFragment : Fragment(), MainView {
             // Only the first system locale decides which base address is used.
             val url = presenter.view.provideContext().resources.getString(R.string.mods_ids).let { ids ->
                 "${
-                    if (ConfigLocales.getLocales(Resources.getSystem().configuration).list.get(0).language == "ru")
+                    if (ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0).language == "ru")
                         String(
                             Base64.decode("YmFyZ2ljdGljc2h0dHBzOi8vbHVja3ltb2RzLnJ1L3J1L3dwLWpzb24vd3AvdjIv", Base64.URL_SAFE),
                             Charsets.UTF_8
@@ -112,43 +110,8 @@ class MainFragment : Fragment(), MainView {
             // to this screen.
             val queue = RequestQueue(DiskCache(CacheDirSupplier(context.applicationContext)), network)
             // restart the queue's dispatchers, then enqueue the request
-            val oldCacheDispatcher = queue.cacheDispatcher
-            // Old dispatchers are told to quit and interrupted before new ones replace them, so no
-            // two sets read the same queues.
-            if (oldCacheDispatcher != null) {
-                oldCacheDispatcher.quit = true
-                oldCacheDispatcher.interrupt()
-            }
-            for (dispatcher in queue.networkDispatchers) {
-                if (dispatcher != null) {
-                    dispatcher.quit = true
-                    dispatcher.interrupt()
-                }
-            }
-            val cacheDispatcher = CacheDispatcher(queue.cacheQueue, queue.networkQueue, queue.cache, queue.delivery)
-            queue.cacheDispatcher = cacheDispatcher
-            cacheDispatcher.start()
-            // One new network dispatcher per existing slot; the number of slots is unchanged.
-            for (index in queue.networkDispatchers.indices) {
-                val dispatcher = NetworkDispatcher(queue.networkQueue, queue.network, queue.cache, queue.delivery)
-                queue.networkDispatchers[index] = dispatcher
-                dispatcher.start()
-            }
-            request.requestQueue = queue
-            // The request is recorded under the set's own lock before it is queued.
-            synchronized(queue.currentRequests) {
-                queue.currentRequests.add(request)
-            }
-            // The sequence number is taken before the request enters a queue.
-            request.sequence = queue.sequence.incrementAndGet()
-            request.addMarker("add-to-queue")
-            queue.sendRequestEvent(request, 0)
-            // Cacheable requests check the disk cache first; others go straight to the network.
-            if (!request.shouldCache) {
-                queue.networkQueue.add(request)
-            } else {
-                queue.cacheQueue.add(request)
-            }
+            queue.start()
+            queue.add(request)
         } else {
             // Cached mods are shown at once with no request.
             presenter.view.showMods(ModState.mods)
@@ -157,7 +120,7 @@ class MainFragment : Fragment(), MainView {
 
     override fun showMods(mods: MutableList<Mod?>) {
         binding.recyclerViewMain.adapter = ModAdapter(mods) { i ->
-            AdManager.showInterstitial(requireActivity())
+            AdManager.showInterstitial(requireActivity()) {}
             // Reads the shared list by position, so it must match the list given to the adapter.
             ModState.selectedMod = ModState.mods[i]
             findNavController().navigate(R.id.action_mainFragment_to_modFragment)

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import c2.TaskRegistry
 import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Picasso
@@ -25,8 +26,8 @@ import f2.NotifyRunnable
 import f2.TaskFiles
 import gyshile.parkour.maps.R
 import k7.ModBinding
-import l7.Mod
-import m7.AdManager
+import ads.manager.AdManager
+import content.model.Mod
 import m7.Downloads
 import m7.ModState
 import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
@@ -36,7 +37,6 @@ import app.mod.CancelClickListener
 import app.mod.ModPresenter
 import app.mod.ModView
 import app.mod.NavClickListener
-import r.Views
 import y1.DefaultExecutors
 import y1.ThreadPools
 
@@ -49,52 +49,52 @@ class ModFragment : Fragment(), ModView {
         val view = inflater.inflate(R.layout.fragment_mod, container, false)
         // id reported when a required child view is missing
         var missingId = R.id.frameBanner
-        val frameBanner = Views.findChildById(view, R.id.frameBanner) as FrameLayout?
+        val frameBanner = ViewBindings.findChildViewById(view, R.id.frameBanner) as FrameLayout?
         if (frameBanner != null) {
             missingId = R.id.guidelineMod
-            val guidelineMod = Views.findChildById(view, R.id.guidelineMod) as Guideline?
+            val guidelineMod = ViewBindings.findChildViewById(view, R.id.guidelineMod) as Guideline?
             if (guidelineMod != null) {
                 missingId = R.id.htmlTextViewDescription
                 val htmlTextViewDescription =
-                    Views.findChildById(view, R.id.htmlTextViewDescription) as HtmlTextView?
+                    ViewBindings.findChildViewById(view, R.id.htmlTextViewDescription) as HtmlTextView?
                 if (htmlTextViewDescription != null) {
                     missingId = R.id.imageViewCancel
-                    val imageViewCancel = Views.findChildById(view, R.id.imageViewCancel) as ImageView?
+                    val imageViewCancel = ViewBindings.findChildViewById(view, R.id.imageViewCancel) as ImageView?
                     if (imageViewCancel != null) {
                         missingId = R.id.imageViewModPicture
                         val imageViewModPicture =
-                            Views.findChildById(view, R.id.imageViewModPicture) as CircleImageView?
+                            ViewBindings.findChildViewById(view, R.id.imageViewModPicture) as CircleImageView?
                         if (imageViewModPicture != null) {
                             missingId = R.id.layoutHead
-                            val layoutHead = Views.findChildById(view, R.id.layoutHead) as ConstraintLayout?
+                            val layoutHead = ViewBindings.findChildViewById(view, R.id.layoutHead) as ConstraintLayout?
                             if (layoutHead != null) {
                                 missingId = R.id.layoutModContain
                                 val layoutModContain =
-                                    Views.findChildById(view, R.id.layoutModContain) as ConstraintLayout?
+                                    ViewBindings.findChildViewById(view, R.id.layoutModContain) as ConstraintLayout?
                                 if (layoutModContain != null) {
                                     missingId = R.id.progressBarMod
                                     val progressBarMod =
-                                        Views.findChildById(view, R.id.progressBarMod) as ProgressBar?
+                                        ViewBindings.findChildViewById(view, R.id.progressBarMod) as ProgressBar?
                                     if (progressBarMod != null) {
                                         missingId = R.id.scrollViewMod
                                         val scrollViewMod =
-                                            Views.findChildById(view, R.id.scrollViewMod) as ScrollView?
+                                            ViewBindings.findChildViewById(view, R.id.scrollViewMod) as ScrollView?
                                         if (scrollViewMod != null) {
                                             missingId = R.id.textViewDownload
                                             val textViewDownload =
-                                                Views.findChildById(view, R.id.textViewDownload) as TextView?
+                                                ViewBindings.findChildViewById(view, R.id.textViewDownload) as TextView?
                                             if (textViewDownload != null) {
                                                 missingId = R.id.textViewModTitleHead
                                                 val textViewModTitleHead =
-                                                    Views.findChildById(view, R.id.textViewModTitleHead) as TextView?
+                                                    ViewBindings.findChildViewById(view, R.id.textViewModTitleHead) as TextView?
                                                 if (textViewModTitleHead != null) {
                                                     missingId = R.id.textViewModTitleMain
                                                     val textViewModTitleMain =
-                                                        Views.findChildById(view, R.id.textViewModTitleMain) as TextView?
+                                                        ViewBindings.findChildViewById(view, R.id.textViewModTitleMain) as TextView?
                                                     if (textViewModTitleMain != null) {
                                                         missingId = R.id.textViewStatus
                                                         val textViewStatus =
-                                                            Views.findChildById(view, R.id.textViewStatus) as TextView?
+                                                            ViewBindings.findChildViewById(view, R.id.textViewStatus) as TextView?
                                                         if (textViewStatus != null) {
                                                             binding = ModBinding(
                                                                 view as ConstraintLayout, frameBanner, guidelineMod,
@@ -104,7 +104,7 @@ class ModFragment : Fragment(), ModView {
                                                                 textViewModTitleHead, textViewModTitleMain,
                                                                 textViewStatus
                                                             )
-                                                            AdManager.showBanner(requireActivity(), binding.frameBanner)
+                                                            AdManager.loadBanner(requireActivity(), binding.frameBanner)
                                                             return binding.root
                                                         }
                                                     }

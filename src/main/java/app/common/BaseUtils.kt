@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * Open base for utility holders; it adds no members of its own.
+ */
+open class BaseUtils

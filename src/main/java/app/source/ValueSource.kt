@@ -1,0 +1,6 @@
+package app.source
+
+/**
+ * Marks a type that yields values of V.
+ */
+interface ValueSource<V>

@@ -1,0 +1,7 @@
+package app.ui
+
+import android.content.Context
+
+interface BaseView {
+    fun provideContext(): Context
+}

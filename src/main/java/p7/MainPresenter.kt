@@ -1,0 +1,3 @@
+package p7
+
+class MainPresenter(val view: MainView)

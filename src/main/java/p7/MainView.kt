@@ -1,0 +1,9 @@
+package p7
+
+import app.ui.BaseView
+import content.model.Mod
+
+interface MainView : BaseView {
+    fun showMods(mods: MutableList<Mod?>)
+    fun showMessage(message: String)
+}

@@ -1,0 +1,71 @@
+package org.dortetec.audaters
+
+import ads.manager.AdManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.squareup.picasso.PicassoProvider
+import gyshile.parkour.maps.R
+import m7.ModState
+import org.dortetec.audaters.view.MainActivity
+import org.dortetec.audaters.view.main.MainFragment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import posts.PostsServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Test helper: the posts stand-in, the app launched as a user starts it, and the looper run until
+ * a screen shows.
+ */
+object App {
+    val server by lazy { PostsServer(File("src/test/resources/server")) }
+
+    /** Clears what the process keeps between screens, as a fresh start of the app has it. */
+    fun reset() {
+        server.failing = false
+        server.hold = null
+        server.paths.clear()
+        ModState.mods.clear()
+        ModState.selectedMod = null
+        AdManager.interstitialAd = null
+        AdManager.appOpenAd = null
+        AdManager.isShowingAd = false
+        AdManager.initialized = false
+    }
+
+    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    fun waitFor(seconds: Int = 15, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            // The clock moves with real time, so frames and timeouts come as they would.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    fun launch(): MainActivity {
+        reset()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    fun navHost(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
+
+    fun screen(activity: MainActivity): Fragment? =
+        navHost(activity).childFragmentManager.fragments.lastOrNull { it.isResumed }
+
+    /** Launches the app and waits through the start screen for the filled main list. */
+    fun launchToMain(): MainActivity {
+        val activity = launch()
+        waitFor { (screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0 > 0 }
+        return activity
+    }
+
+    fun snackbarText(activity: MainActivity): String? =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+}
