@@ -2,19 +2,23 @@ package org.dortetec.audaters
 
 import ads.manager.AdManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import appopen.AppOpen
 import com.squareup.picasso.PicassoProvider
 import gyshile.parkour.maps.R
 import m7.ModState
 import org.dortetec.audaters.view.MainActivity
 import org.dortetec.audaters.view.main.MainFragment
+import org.dortetec.audaters.view.mod.ModFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import posts.PostsServer
 import java.io.File
 import java.time.Duration
+import java.util.Date
 
 /**
  * Test helper: the posts stand-in, the app launched as a user starts it, and the looper run until
@@ -23,7 +27,7 @@ import java.time.Duration
 object App {
     val server by lazy { PostsServer(File("src/test/resources/server")) }
 
-    /** Clears what the process keeps between screens, as a fresh start of the app has it. */
+    /** Clears what the process keeps, as a fresh start of the app has it; each test begins with it. */
     fun reset() {
         server.failing = false
         server.hold = null
@@ -47,8 +51,12 @@ object App {
         }
     }
 
-    fun launch(): MainActivity {
-        reset()
+    /** Starts the app; with a loaded app-open ad the start screen moves on once it is shown. */
+    fun launch(withAppOpenAd: Boolean = false): MainActivity {
+        if (withAppOpenAd) {
+            AdManager.appOpenAd = AppOpen()
+            AdManager.lastLoadTime = Date().time
+        }
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -59,11 +67,25 @@ object App {
     fun screen(activity: MainActivity): Fragment? =
         navHost(activity).childFragmentManager.fragments.lastOrNull { it.isResumed }
 
-    /** Launches the app and waits through the start screen for the filled main list. */
-    fun launchToMain(): MainActivity {
-        val activity = launch()
-        waitFor { (screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0 > 0 }
+    /** Waits for the filled main list; the start screen goes by through the app-open ad. */
+    fun launchToMain(withAppOpenAd: Boolean = true): MainActivity {
+        val activity = launch(withAppOpenAd)
+        waitFor { ((screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0) > 0 }
         return activity
+    }
+
+    fun titles(list: android.view.ViewGroup) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    /** Taps a row of the main list and waits for the mod screen. */
+    fun openMod(activity: MainActivity, index: Int): ModFragment {
+        (screen(activity) as MainFragment).binding.recyclerViewMain.getChildAt(index).performClick()
+        waitFor { screen(activity) is ModFragment }
+        return screen(activity) as ModFragment
+    }
+
+    fun click(view: View) {
+        view.performClick()
+        waitFor { true }
     }
 
     fun snackbarText(activity: MainActivity): String? =

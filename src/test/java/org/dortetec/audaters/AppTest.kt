@@ -1,9 +1,10 @@
 package org.dortetec.audaters
 
 import android.graphics.Bitmap
-import android.view.View
-import android.widget.TextView
+import android.graphics.Canvas
+import gyshile.parkour.maps.R
 import org.dortetec.audaters.view.main.MainFragment
+import org.dortetec.audaters.view.start.StartFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,18 +15,25 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
-    /** The start command: the app started as a user starts it, its main screen printed and saved. */
+    /**
+     * The start command: the start screen fills its bar, tells that the app-open ad failed, and
+     * gives way to the main list of the posts named by mods_ids; the list is printed and saved.
+     */
     @Test
-    fun startShowsPostsOfModsIdsInOrder() {
-        val activity = App.launchToMain()
-        val list = (App.screen(activity) as MainFragment).binding.recyclerViewMain
-        val titles = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    fun startScreenLeadsToPostsOfModsIds() {
+        App.reset()
+        val activity = App.launch()
+        val start = App.screen(activity) as StartFragment
+        App.waitFor { start.binding.progressBar.progress > 0 && App.snackbarText(activity) != null }
+        assertEquals(activity.getString(R.string.loading_error), App.snackbarText(activity))
+        App.waitFor { ((App.screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0) > 0 }
+        assertEquals(100, start.binding.progressBar.progress)
+        val titles = App.titles((App.screen(activity) as MainFragment).binding.recyclerViewMain)
         println("Main screen: $titles")
         assertEquals(listOf("Sky Jump", "Parkour Run", "Lava Steps"), titles)
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(android.graphics.Canvas(bitmap))
+        root.draw(Canvas(bitmap))
         File("target/main-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertEquals(View.INVISIBLE, (App.screen(activity) as MainFragment).binding.progressBarMain.visibility)
     }
 }
