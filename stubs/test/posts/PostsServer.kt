@@ -24,7 +24,6 @@ class PostsServer(private val root: File) {
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.executor = Executors.newCachedThreadPool()
         server.start()
-        System.setProperty("posts.port", server.address.port.toString())
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -54,5 +53,5 @@ class PostsServer(private val root: File) {
         return JSONArray(picked.take(params["per_page"]?.toInt() ?: 10)).toString().toByteArray()
     }
 
-    fun stop() = server.stop(0)
+    val port get() = server.address.port
 }

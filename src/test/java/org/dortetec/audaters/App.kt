@@ -29,6 +29,8 @@ object App {
 
     /** Clears what the process keeps, as a fresh start of the app has it; each test begins with it. */
     fun reset() {
+        // Each Robolectric sandbox has its own server; the https setting is pointed at this one.
+        System.setProperty("posts.port", server.port.toString())
         server.failing = false
         server.hold = null
         server.paths.clear()
