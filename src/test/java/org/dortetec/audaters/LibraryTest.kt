@@ -19,9 +19,6 @@ import java.nio.file.Files
 class LibraryTest {
     @Test
     fun retrySchedulerReportsStepsThenEndsOnceAndIgnoresBadAttempts() {
-        // A bar still running from an earlier test would share the count.
-        RetryScheduler.job.cancel()
-        Thread.sleep(100)
         val values = mutableListOf<Int>()
         var ends = 0
         RetryScheduler.scheduleWithRetry(delay = 300, attempts = 30, onResult = { values += it }, onEnd = { ends++ })
