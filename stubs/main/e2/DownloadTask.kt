@@ -63,8 +63,6 @@ class DownloadTask(
             finish { callback.onComplete() }
         } catch (e: IOException) {
             if (status != 5) finish { callback.onError(LoadError(e.message)) }
-        } finally {
-            if (status == 5) partial.delete()
         }
     }
 
