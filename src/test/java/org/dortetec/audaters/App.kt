@@ -69,12 +69,11 @@ object App {
     fun screen(activity: MainActivity): Fragment? =
         navHost(activity).childFragmentManager.fragments.lastOrNull { it.isResumed }
 
-    /** Waits for the filled main list; the start screen goes by through the app-open ad. */
-    fun launchToMain(withAppOpenAd: Boolean = true): MainActivity {
-        val activity = launch(withAppOpenAd)
-        waitFor { ((screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0) > 0 }
-        return activity
-    }
+    /** Waits for the main screen with its list filled. */
+    fun waitForList(activity: MainActivity) = waitFor { ((screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0) > 0 }
+
+    /** Starts the app and waits for the main list; the start screen goes by through the app-open ad. */
+    fun launchToMain(): MainActivity = launch(withAppOpenAd = true).also { waitForList(it) }
 
     fun titles(list: android.view.ViewGroup) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 

@@ -26,7 +26,7 @@ class AppTest {
         val start = App.screen(activity) as StartFragment
         App.waitFor { start.binding.progressBar.progress > 0 && App.snackbarText(activity) != null }
         assertEquals(activity.getString(R.string.loading_error), App.snackbarText(activity))
-        App.waitFor { ((App.screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0) > 0 }
+        App.waitForList(activity)
         assertEquals(100, start.binding.progressBar.progress)
         val titles = App.titles((App.screen(activity) as MainFragment).binding.recyclerViewMain)
         println("Main screen: $titles")

@@ -43,7 +43,7 @@ class MainListTest {
         // The cached interstitial was shown and dismissed, which clears it.
         App.waitFor { AdManager.interstitialAd == null && !AdManager.isShowingAd }
         NavHostFragment.findNavController(mod).popBackStack()
-        App.waitFor { ((App.screen(activity) as? MainFragment)?.binding?.recyclerViewMain?.childCount ?: 0) > 0 }
+        App.waitForList(activity)
         assertEquals(listOf("Sky Jump", "Parkour Run", "Lava Steps"),
             App.titles((App.screen(activity) as MainFragment).binding.recyclerViewMain))
         assertEquals(1, App.server.paths.count { it.endsWith("/posts") })

@@ -65,8 +65,9 @@ class ModTest {
     @Test
     fun modWithoutLinksHidesDownloadAndEmptyPictureShowsPlaceholder() {
         val activity = App.launchToMain()
-        assertEquals(View.INVISIBLE, App.openMod(activity, 2).binding.textViewDownload.visibility)
-        App.click(App.screen(activity)!!.let { (it as ModFragment).binding.imageViewCancel })
+        val lavaSteps = App.openMod(activity, 2).binding
+        assertEquals(View.INVISIBLE, lavaSteps.textViewDownload.visibility)
+        App.click(lavaSteps.imageViewCancel)
         App.waitFor { App.screen(activity) is MainFragment }
         val picture = App.openMod(activity, 0).binding.imageViewModPicture
         App.waitFor { picture.drawable != null }
