@@ -1,5 +1,6 @@
 // Stand-in for the AdMob SDK's public types that AdManager calls (no ad network is reachable here):
-// a banner view that loads nothing, and full-screen ads whose show() reports shown, then dismissed.
+// a banner view that loads nothing, and full-screen ads whose show() reports shown, then dismissed,
+// or, as an ad shows only once, a failed show when it is shown again.
 package admob
 
 import adinternal.MainThread
@@ -56,18 +57,26 @@ open class FullScreenCallback {
     open fun onShown() {}
 }
 
-/** What interstitial and app-open ads share: shown, then at once dismissed. */
+/** What interstitial and app-open ads share: shown, then at once dismissed; a second show fails. */
 open class FullScreenAd {
     private var callback: FullScreenCallback? = null
+    private var used = false
 
     fun setFullScreenCallback(callback: FullScreenCallback) {
         this.callback = callback
     }
 
     fun show(activity: Activity) {
+        val reused = used
+        val callback = callback
+        used = true
         MainThread.handler.post {
-            callback?.onShown()
-            callback?.onDismissed()
+            if (reused) {
+                callback?.onShowFailed(AdError(1, "The ad has already been shown"))
+            } else {
+                callback?.onShown()
+                callback?.onDismissed()
+            }
         }
     }
 }

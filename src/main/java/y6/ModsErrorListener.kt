@@ -1,5 +1,6 @@
 package y6
 
+import androidx.fragment.app.Fragment
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import gyshile.parkour.maps.R
@@ -11,6 +12,8 @@ import p7.MainPresenter
 class ModsErrorListener(private val presenter: MainPresenter) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         val view = presenter.view
+        // An error that comes after the screen has gone is dropped, as there is no context to show it.
+        if (view is Fragment && !view.isAdded) return
         view.showMessage(view.provideContext().getString(R.string.loading_error))
     }
 }

@@ -172,6 +172,7 @@ object AdManager {
         } catch (e: RemoteException) {
             // A RemoteException is logged here and not rethrown.
             AdLog.error("#007 Could not call remote method.", e)
+            callback(false)
         }
     }
 
@@ -196,6 +197,7 @@ object AdManager {
                 }
 
                 override fun onShowFailed(adError: AdError) {
+                    interstitialAd = null
                     showStartAppAd(activity)
                     // A failed show falls back to a StartApp ad and still reports true.
                     callback(true)
@@ -241,6 +243,7 @@ object AdManager {
                 }
 
                 override fun onShowFailed(adError: AdError) {
+                    appOpenAd = null
                     callback(false)
                 }
 

@@ -28,7 +28,9 @@ object RetryScheduler {
         if (attempts !in limits) return
 
         retryCount = 0
+        job.cancel()
         job = SupervisorJob()
+        onStart()
 
         // Each step waits delay / attempts ms, e.g. 6000 / 60 = 100 ms.
         val stepDelay = delay / attempts

@@ -54,10 +54,9 @@ class NavClickListener private constructor(private val kind: Int, private val fr
                         // NEW_TASK is needed because the activity may be started from a
                         // non-activity context.
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        launchIntent.setType("file/*")
                         // The import URI joins the presenter path and the file name with a slash,
                         // for example path "/maps" and "a.zip" give "/maps/a.zip".
-                        launchIntent.setData(Uri.parse("minecraft://?import=${presenter.path}/$fileName"))
+                        launchIntent.setDataAndType(Uri.parse("minecraft://?import=${presenter.path}/$fileName"), "file/*")
                         presenter.view.provideContext().startActivity(launchIntent)
                     }
                 }

@@ -51,8 +51,11 @@ class AdsTest {
         App.reset()
         var app = App.launch()
         AdManager.interstitialAd = Interstitial()
-        OnStartResult(App.screen(app) as StartFragment)(false)
+        val start = App.screen(app) as StartFragment
+        OnStartResult(start)(false)
         assertMainOnce(app)
+        // A result that comes after the start screen has gone is dropped.
+        OnStartResult(start)(false)
         assertNull(AdManager.interstitialAd)
         assertEquals(shown, StartAppAd.shown)
         // ... and, with none to be had, to StartApp.
@@ -99,10 +102,16 @@ class AdsTest {
         assertTrue(results[2])
         assertNull(AdManager.interstitialAd)
         assertFalse(AdManager.isShowingAd)
+        // A failed show falls back to StartApp and drops the broken ad.
+        AdManager.interstitialAd = Interstitial().also { it.show(activity) }
+        AdManager.showInterstitial(activity) { results += it }
+        App.waitFor { results.size == 4 }
+        assertTrue(results[3])
+        assertNull(AdManager.interstitialAd)
     }
 
     @Test
-    fun appOpenValidForFourHoursAndFailedLoadZeroesTime() {
+    fun appOpenValidForFourHoursUntilALoadOrShowFails() {
         val hours4 = 4 * 60 * 60 * 1000L
         AdManager.appOpenAd = AppOpen()
         AdManager.lastLoadTime = Date().time - hours4 + 60_000
@@ -115,6 +124,13 @@ class AdsTest {
         assertEquals(false, result)
         assertEquals(0L, AdManager.lastLoadTime)
         assertNull(AdManager.appOpenAd)
+        AdManager.appOpenAd = AppOpen().also { it.show(activity) }
+        AdManager.lastLoadTime = Date().time
+        result = null
+        AdManager.showAppOpenAd(activity) { result = it }
+        App.waitFor { result != null }
+        assertEquals(false, result)
+        assertFalse(AdManager.isAppOpenAdValid())
     }
 
     @Test

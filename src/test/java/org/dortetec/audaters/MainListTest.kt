@@ -3,6 +3,7 @@ package org.dortetec.audaters
 import ads.manager.AdManager
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
+import com.android.volley.VolleyError
 import gyshile.parkour.maps.R
 import interstitial.Interstitial
 import m7.ModState
@@ -16,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import p7.MainPresenter
+import y6.ModsErrorListener
 
 @RunWith(RobolectricTestRunner::class)
 class MainListTest {
@@ -31,6 +34,8 @@ class MainListTest {
         val list = (App.screen(activity) as MainFragment).binding.recyclerViewMain
         assertNull(list.adapter)
         assertEquals(View.INVISIBLE, list.visibility)
+        // An error that comes after the screen has gone is dropped.
+        ModsErrorListener(MainPresenter(MainFragment())).onErrorResponse(VolleyError())
     }
 
     @Test

@@ -143,6 +143,21 @@ class ModTest {
         assertFalse(File(activity.getExternalFilesDir(null), "parkour-run.mcworld").exists())
     }
 
+    @Test
+    fun leavingMidUnpackStopsIt() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        val activity = App.launchToMain()
+        val mod = App.openMod(activity, 1)
+        mod.retryLoad()
+        App.click(mod.binding.textViewDownload)
+        App.click(mod.binding.imageViewCancel)
+        // The run would end within 6 s, reporting to the screen that has gone.
+        val end = System.currentTimeMillis() + 6500
+        App.waitFor { App.screen(activity) is MainFragment && System.currentTimeMillis() > end }
+        assertNull(crash)
+    }
+
     /** CheckTask: about a third of the checks report an issue, and every check finishes. */
     @Test
     fun checkReportsAnIssueInAboutAThird() {

@@ -111,6 +111,8 @@ class MainFragment : Fragment(), MainView {
             val queue = RequestQueue(DiskCache(CacheDirSupplier(context.applicationContext)), network)
             // restart the queue's dispatchers, then enqueue the request
             queue.start()
+            // The dispatchers stop once the request finishes, so no visit leaves threads behind.
+            queue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop() }
             queue.add(request)
         } else {
             // Cached mods are shown at once with no request.

@@ -27,6 +27,7 @@ import f2.TaskFiles
 import gyshile.parkour.maps.R
 import k7.ModBinding
 import ads.manager.AdManager
+import ads.manager.RetryScheduler
 import content.model.Mod
 import m7.Downloads
 import m7.ModState
@@ -144,6 +145,8 @@ class ModFragment : Fragment(), ModView {
         }
         // The listener is cleared so progress updates stop reaching a destroyed view.
         Downloads.tracker.setListener(null)
+        // A running unpack or check stops too, as it reports to this view.
+        RetryScheduler.job.cancel()
         ModState.active = false
         ModState.pickedMod = null
         // Shared state is reset before the base class tears the view down.
