@@ -85,7 +85,7 @@ class AdsTest {
     }
 
     @Test
-    fun interstitialCachedShowingAndDismissed() {
+    fun interstitialCachedShowingDismissedOrFailed() {
         val results = mutableListOf<Boolean>()
         AdManager.showInterstitial(activity) { results += it }
         assertEquals(listOf(false), results)
