@@ -16,11 +16,12 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.os.ConfigurationCompat
 import androidx.viewbinding.ViewBindings
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
-import com.android.volley.toolbox.DiskBasedCache as DiskCache
+import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HurlStack
-import com.android.volley.toolbox.JsonArrayRequest as ModsRequest
+import com.android.volley.toolbox.JsonArrayRequest
 import com.google.android.material.snackbar.Snackbar
 import gyshile.parkour.maps.R
 import k7.MainBinding
@@ -99,16 +100,15 @@ class MainFragment : Fragment(), MainView {
                         ).substring(10)
                 }posts?include=$ids&per_page=100&orderby=include"
             }
-            // method 0 is GET
-            val request = ModsRequest(
-                0, url, null,
+            val request = JsonArrayRequest(
+                Request.Method.GET, url, null,
                 ViewCallback(presenter), ModsErrorListener(presenter)
             )
             val context = presenter.view.provideContext()
             val network = BasicNetwork(HurlStack())
             // The cache lives under the application context, not the fragment's, so it is not tied
             // to this screen.
-            val queue = RequestQueue(DiskCache(CacheDirSupplier(context.applicationContext)), network)
+            val queue = RequestQueue(DiskBasedCache(CacheDirSupplier(context.applicationContext)), network)
             // restart the queue's dispatchers, then enqueue the request
             queue.start()
             // The dispatchers stop once the request finishes, so no visit leaves threads behind.
