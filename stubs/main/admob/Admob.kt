@@ -19,7 +19,6 @@ class BannerSize(val width: Int, val height: Int) {
     var isAdaptive = false
 
     companion object {
-        val DEFAULT = BannerSize(320, 50)
         /** Used when no size can be worked out. */
         val FALLBACK = BannerSize(0, 0)
     }

@@ -5,7 +5,6 @@ import adinternal.AppOpenLoadListener
 import adinternal.AppOpenManagerTask
 import adinternal.ClientRegistry
 import adinternal.LoadOptions
-import adinternal.MainThread
 import adinternal.RequestConverter
 import adlog.AdLog
 import admob.AdRequestSpec
@@ -61,8 +60,6 @@ object AdManager {
         // Width in dp is the container width, or the screen width while the container has no width
         // yet, divided by density. For example, 1080 px at 2.75 gives 392.
         val adWidth = ((if (containerWidth == 0.0f) metrics.widthPixels.toFloat() else containerWidth) / metrics.density).toInt()
-        val defaultSize = BannerSize.DEFAULT
-        val mainHandler = MainThread.handler
         val resources = (activity.applicationContext ?: activity).resources
         val displayMetrics = resources?.displayMetrics
         val screenHeight = if (resources != null && displayMetrics != null && resources.configuration != null) {
