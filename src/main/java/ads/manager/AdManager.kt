@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import appopen.AppOpen
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.common.internal.h_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.ads.la
 import com.google.android.gms.internal.ads.t5_2
 import com.startapp.sdk.adsbase.StartAppAd
@@ -149,8 +149,8 @@ object AdManager {
                 callback(true)
             }
         }
-        h_2.f(adUnitId, "adUnitId cannot be null.")
-        h_2.f(request, "AdRequest cannot be null.")
+        Preconditions.checkNotNull(adUnitId, "adUnitId cannot be null.")
+        Preconditions.checkNotNull(request, "AdRequest cannot be null.")
         val requestInfo = request.info
         val adapterCreator = la()
         val converter = RequestConverter.INSTANCE
