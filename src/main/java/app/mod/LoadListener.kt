@@ -5,7 +5,7 @@ import app.loader.LoadError
 import gyshile.parkour.maps.R
 
 /**
- * On error it shows a message; on completion it asks the view to retry.
+ * On error it shows a message; on completion it tells the view the download has finished.
  */
 class LoadListener(private val presenter: ModPresenter) : LoadCallback {
     override fun onError(error: LoadError) {
@@ -14,6 +14,6 @@ class LoadListener(private val presenter: ModPresenter) : LoadCallback {
     }
 
     override fun onComplete() {
-        presenter.view.retryLoad()
+        presenter.view.finishDownload()
     }
 }

@@ -8,7 +8,7 @@ import app.ui.BaseView
  */
 interface ModView : BaseView {
     fun setTotal(progress: Int)
-    fun retryLoad()
+    fun finishDownload()
 
     fun setUnpackProgress(progress: Int)
     fun finishUnpack()

@@ -149,7 +149,7 @@ class ModTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         val activity = App.launchToMain()
         val mod = App.openMod(activity, 1)
-        mod.retryLoad()
+        mod.finishDownload()
         App.click(mod.binding.textViewDownload)
         App.click(mod.binding.imageViewCancel)
         // The run would end within 6 s, reporting to the screen that has gone.
@@ -166,7 +166,7 @@ class ModTest {
         val view = object : ModView {
             override fun provideContext() = throw UnsupportedOperationException()
             override fun setTotal(progress: Int) {}
-            override fun retryLoad() {}
+            override fun finishDownload() {}
             override fun setUnpackProgress(progress: Int) {}
             override fun finishUnpack() {}
             override fun setCheckProgress(progress: Int) {}

@@ -218,7 +218,7 @@ class ModFragment : Fragment(), ModView {
         showStatusText(getString(R.string.check))
     }
 
-    override fun retryLoad() {
+    override fun finishDownload() {
         showStatusText(getString(R.string.unpack))
     }
 
