@@ -12,7 +12,7 @@ import p7.MainPresenter
 class ModsErrorListener(private val presenter: MainPresenter) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         val view = presenter.view
-        // An error that comes after the screen has gone is dropped, as there is no context to show it.
+        // An error that comes after the screen has gone is dropped: no context is left to show it.
         if (view is Fragment && !view.isAdded) return
         view.showMessage(view.provideContext().getString(R.string.loading_error))
     }
